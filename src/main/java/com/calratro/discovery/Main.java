@@ -1,12 +1,12 @@
 package com.calratro.discovery;
 
-import com.calratro.core.appliance.ApplianceSerialNumber;
 import com.calratro.core.insoket.INSocketServer;
 import com.calratro.core.insoket.INSocketServerEvent;
 import com.calratro.core.insoket.INSocketThread;
 import com.calratro.core.insoket.INSocketThreadEvent;
 import com.calratro.core.insoket.INSoketStatus;
 import com.calratro.core.insoket.client.INSocketClient;
+import com.calratro.discovery.tools.ApplianceSerialNumber;
 import com.calratro.httpclient.INHTTPClient;
 import com.calratro.httpclient.INHTTPClientConfig;
 import com.calratro.httpclient.INHTTPClientCredential;
@@ -42,7 +42,7 @@ public class Main {
 
     public static void main(String[] args) {
 
-        serialno =  ApplianceSerialNumber.loadSerialNumber();
+        serialno =  ApplianceSerialNumber.getApplianceSerial("eth0");
 
         String trasmitterCode = "M01-DEMO" ;
         String currentIP =""   ;
@@ -263,6 +263,7 @@ public class Main {
 
             try (InputStream is = socket.getInputStream(); BufferedInputStream bis = new BufferedInputStream(is); DataInputStream dis = new DataInputStream(bis); FileOutputStream fos = new FileOutputStream(tempFile); BufferedOutputStream bos = new BufferedOutputStream(fos)) {
                 bos.write(IOUtils.toByteArray(dis));
+                bos.flush();
 
 
                 try {
