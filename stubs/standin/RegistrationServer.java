@@ -28,6 +28,7 @@ public class RegistrationServer {
 
     private static void answer(HttpExchange exchange, String login, String password) throws IOException {
         Map<String, String> query = pairs(exchange.getRequestURI().getRawQuery(), "&");
+        query.replaceAll((name, value) -> URLDecoder.decode(value, StandardCharsets.UTF_8));
         String session = query.get("session");
         String app = appOfSession.get(session);
         String answer = "ERROR";
@@ -70,12 +71,12 @@ public class RegistrationServer {
         return code;
     }
 
-    /** name=value pairs, URL-decoded */
+    /** name=value pairs */
     private static Map<String, String> pairs(String text, String separator) {
         Map<String, String> values = new HashMap<>();
         for (String pair : text == null ? new String[0] : text.split(separator)) {
             String[] nameValue = pair.split("=", 2);
-            values.put(nameValue[0], URLDecoder.decode(nameValue.length > 1 ? nameValue[1] : "", StandardCharsets.UTF_8));
+            values.put(nameValue[0], nameValue.length > 1 ? nameValue[1] : "");
         }
         return values;
     }
