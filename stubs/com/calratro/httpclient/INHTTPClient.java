@@ -1,5 +1,4 @@
 // Stand-in for the maker's library.
-// The boolean arguments are kept for the callers; this stand-in has no use for them.
 package com.calratro.httpclient;
 
 import java.io.IOException;
@@ -20,7 +19,6 @@ public class INHTTPClient {
         this.session = session;
     }
 
-    /** Logs in; returns the new session, "" when refused or the server can't be reached. */
     public String getNewWebSession(boolean first, boolean second) throws UnsupportedEncodingException {
         INHTTPClientCredential credential = config.credential;
         session = request("login", "calratroID", credential.calratroID, "login", credential.login, "password", credential.password);

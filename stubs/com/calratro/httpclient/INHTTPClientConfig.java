@@ -8,7 +8,6 @@ public class INHTTPClientConfig {
     private String reversePath;
     INHTTPClientCredential credential;
 
-    /** The argument is kept for the callers; this stand-in has no use for it. */
     public INHTTPClientConfig(Object owner) {
     }
 

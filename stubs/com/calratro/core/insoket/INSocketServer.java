@@ -11,7 +11,6 @@ public class INSocketServer extends Thread {
     private final INSocketServerEvent event;
     private final String password;
 
-    /** The last argument is kept for the callers; this stand-in has no use for it. */
     public INSocketServer(int port, INSocketServerEvent event, String password, boolean flag) {
         this.port = port;
         this.event = event;

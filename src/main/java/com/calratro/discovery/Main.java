@@ -49,7 +49,9 @@ public class Main {
         // args: transmitter code, current IP, optional server to register the device on
         if (args.length>0){
             trasmitterCode = args[0] ;
-            currentIP = args[1] ;
+            if (args.length>1){
+                currentIP = args[1] ;
+            }
             if (args.length==3){
                 serverMyShelter = args[2] ;
                 addDeviceOnServer();
@@ -60,7 +62,9 @@ public class Main {
         INDemonMulticastTrasmitter dem = new INDemonMulticastTrasmitter(trasmitterCode);
         dem.start();
 
-        updateConfigJSon(currentIP);
+        if (!currentIP.isEmpty()){
+            updateConfigJSon(currentIP);
+        }
 
         System.out.println("Serial NO: " + serialno);
 
@@ -146,11 +150,14 @@ public class Main {
 
         } catch (FileNotFoundException ex) {
             Logger.getLogger(Main.class.getName()).log(Level.SEVERE, null, ex);
+            jsonstring = "{}" ;
         } catch (IOException ex) {
             Logger.getLogger(Main.class.getName()).log(Level.SEVERE, null, ex);
         }finally {
             try {
-                reader.close() ;
+                if (reader != null) {
+                    reader.close() ;
+                }
             } catch (IOException ex) {
                 Logger.getLogger(Main.class.getName()).log(Level.SEVERE, null, ex);
             }

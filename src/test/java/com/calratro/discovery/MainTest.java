@@ -11,6 +11,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
+import java.lang.reflect.Method;
 import java.net.ConnectException;
 import java.net.DatagramPacket;
 import java.net.InetSocketAddress;
@@ -59,10 +60,17 @@ public class MainTest {
     }
 
     @Test
-    public void pointsTheWebClientAtTheAppliance() {
-        JSONObject config = JSONObject.fromObject(read(Paths.get("/root/CalratroLinuxAppliance/CalratroReactClient/assets/config/default.json")));
+    public void pointsTheWebClientAtTheAppliance() throws Exception {
+        Path path = Paths.get("/root/CalratroLinuxAppliance/CalratroReactClient/assets/config/default.json");
+        JSONObject config = JSONObject.fromObject(read(path));
         assertEquals("http://127.0.0.1:8888", config.getString("baseURL"));
         assertEquals("Appliance", config.getString("title"));
+
+        Files.delete(path);
+        Method update = Main.class.getDeclaredMethod("updateConfigJSon", String.class);
+        update.setAccessible(true);
+        update.invoke(null, "127.0.0.1");
+        assertEquals("http://127.0.0.1:8888", JSONObject.fromObject(read(path)).getString("baseURL"));
     }
 
     @Test

@@ -14,7 +14,6 @@ public class INSocketClient {
     private Socket socket;
     private BufferedReader reader;
 
-    /** The first argument is kept for the callers; this stand-in has no use for it. */
     public INSocketClient(Object owner, String host, int port) {
         this.host = host;
         this.port = port;
