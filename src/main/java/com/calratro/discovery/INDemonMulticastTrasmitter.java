@@ -17,7 +17,7 @@ public class INDemonMulticastTrasmitter extends Thread {
 
     }
 
-    public INMulticastPublicher getPullicher(){
+    public INMulticastPublicher getPublisher(){
         return publisher ;
     }
 
