@@ -164,8 +164,7 @@ public class Main {
 
         }
 
-        JSONObject obj = JSONObject.fromObject(jsonstring);
-        return  obj;
+        return JSONObject.fromObject(jsonstring);
 
     }
 

@@ -22,8 +22,7 @@ public class ApplianceSerialNumber{
         
         // ricava mac dell'interfaccia indicata
         try{
-  	    FileReader leggiFile1 = null;
-	    leggiFile1 = new FileReader("/sys/class/net/"+eth_name+"/address");
+	    FileReader leggiFile1 = new FileReader("/sys/class/net/"+eth_name+"/address");
 	    BufferedReader file1 = new BufferedReader(leggiFile1);
 	    mac1 =   file1.readLine();
 	    leggiFile1.close();
